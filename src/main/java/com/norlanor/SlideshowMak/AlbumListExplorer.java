@@ -121,7 +121,7 @@ public class AlbumListExplorer extends Activity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   final int position, long id) {
-				String albumName = albumDirs.get(position).getName();
+				final String albumName = albumDirs.get(position).getName();
 
 				// The path is rebuilt from the name, so it points at the same folder as
 				// albumDirs.get(position).
@@ -145,9 +145,9 @@ public class AlbumListExplorer extends Activity {
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								if (albumManager.existsById(position + "1")) {
+								if (albumManager.existsByName(albumName)) {
 									albumManager.deleteAlbum(albumManager
-											.getAlbumById(position + 1));
+											.getAlbumByName(albumName));
 								}
 								deleteDialog.cancel();
 								// Closes the screen instead of updating albumDirs. The list is
@@ -167,9 +167,9 @@ public class AlbumListExplorer extends Activity {
 
 				deleteDialog.show();
 
-				// Returning false leaves the long press unconsumed, so the grid may still deliver
-				// a normal click for the same touch.
-				return false;
+				// Returning true consumes the long press, so the same touch does not also open the
+				// album as a normal click.
+				return true;
 			}
 		});
 

@@ -17,6 +17,8 @@ public class LoadingActivity extends Activity {
 	private Animation rightAnimation;
 	private TextView titleText, subtitleText;
 	AdManager adManager;
+	private Handler splashHandler = new Handler();
+	private Runnable openMainScreen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +32,9 @@ public class LoadingActivity extends Activity {
 
 		titleText.startAnimation(leftAnimation);
 		subtitleText.startAnimation(rightAnimation);
-		// The runnable is never removed in this class, so MainActivity still starts after the
-		// delay even if the user leaves the splash early.
-		new Handler().postDelayed(new Runnable() {
+		// The runnable is removed in onDestroy, so MainActivity does not start after the delay
+		// once the user has left the splash early.
+		openMainScreen = new Runnable() {
 			@Override
 			public void run() {
 				Intent mainIntent = new Intent(LoadingActivity.this,
@@ -42,7 +44,8 @@ public class LoadingActivity extends Activity {
 				// Finishing keeps the splash screen off the back stack.
 				LoadingActivity.this.finish();
 			}
-		}, splashDelayMs);
+		};
+		splashHandler.postDelayed(openMainScreen, splashDelayMs);
 
 	}
 
@@ -52,5 +55,11 @@ public class LoadingActivity extends Activity {
 	    adManager.loadInterstitial();
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeCallbacks(openMainScreen);
+		super.onDestroy();
 	}
 }

@@ -13,9 +13,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.norlanor.SlideshowMak.multipleimage.CustomGalleryActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -30,7 +33,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	static File tempImageFile;
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	AdManager adManager;
 
 	@Override
@@ -71,16 +74,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String propimgpath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + ".temp_tmp";
 			new File(propimgpath).mkdirs();
-			com.b.a.c.e.a(getBaseContext(), propimgpath);
+			StorageUtils.getOwnCacheDirectory(getBaseContext(), propimgpath);
 
-			c_2 defaultOptions = new c_2.a().a()
-					.a(com.b.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565).b();
+			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-			e_2 config = new e_2.a(getBaseContext())
-					.a(defaultOptions).a(new com.b.a.a.b.a.c()).a();
-			imageLoader = d_2.a();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext())
+					.defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache()).build();
+			imageLoader = ImageLoader.getInstance();
 
-			imageLoader.a(config);
+			imageLoader.init(config);
 
 		} catch (Exception e) {
 

@@ -86,7 +86,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     SliderLayout slider;
     ListView optionsList;
     TextSliderView currentSlider;
-    ArrayList<String> imagePaths;
+    ArrayList<String> imagePaths = new ArrayList<String>();
     String[] allPaths;
     File albumDir;
     int transitionIndex;
@@ -283,25 +283,29 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     }
 
     /**
-     * Every call adds a new record. Source 1 stores the picked gallery file path; source 0 stores
+     * Replaces the album's record, so one row holds the latest choices. Source 1 stores the picked gallery file path; source 0 stores
      * the bundled track name at selectedAudioIndex. The message is stored only after Done was
      * pressed in the text panel.
      */
     final void saveStory() {
         AlbumInfo currentStory = new AlbumInfo();
-        currentStory.setTitle(albumTitle);
+        currentStory.setAlbumName(albumTitle);
         if (usingGalleryAudio) {
-            currentStory.setAudio(galleryAudioPath);
-            currentStory.setAudioSource(1);
+            currentStory.setAudioPath(galleryAudioPath);
+            currentStory.setIsBrowsedAudio(1);
         } else {
-            currentStory.setAudio(com.norlanor.SlideshowMak.CommonAssets.musicNames[selectedAudioIndex]);
-            currentStory.setAudioSource(0);
+            currentStory.setAudioPath(com.norlanor.SlideshowMak.CommonAssets.musicNames[selectedAudioIndex]);
+            currentStory.setIsBrowsedAudio(0);
         }
-        currentStory.setTransition(transitionIndex);
+        currentStory.setTranslatorName(transitionIndex);
         if (textMessage != null) {
-            currentStory.setMessage(textMessage);
+            currentStory.setTextMsg(textMessage);
         }
-        storyStore.addAlbum(currentStory);
+        AlbumInfo savedStory = storyStore.getAlbumByName(albumTitle);
+        if (savedStory != null) {
+            storyStore.deleteAlbum(savedStory);
+        }
+        storyStore.insertAlbum(currentStory);
         Toast.makeText(this, "Story Saved Sucessfully", Toast.LENGTH_SHORT).show();
     }
 
@@ -471,7 +475,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                 break;
             case R.id.save:
                 saveStory();
-                lifecycleHelper.onSave();
+                lifecycleHelper.showInterstitial();
                 // Marks the story as saved so that back no longer asks what to do.
                 saved = true;
                 break;
@@ -585,7 +589,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     @Override
     protected void onResume() {
         slider.setGravity(Gravity.CENTER);
-        lifecycleHelper.resume();
+        lifecycleHelper.loadInterstitial();
         super.onResume();
     }
 
@@ -669,10 +673,12 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                     out.close();
                     resizedImage.recycle();
                     // A path is added only after its JPEG is written. Any exception above,
-                    // including a null bitmap from an undecodable file, is swallowed and that
-                    // image is left out, so the result can be shorter than the input.
+                    // including a null bitmap from an undecodable file, is swallowed, its empty
+                    // file is deleted and that image is left out, so the result can be shorter
+                    // than the input.
                     savedPaths.add(file.getPath());
                 } catch (Exception e) {
+                    file.delete();
                 }
 
 
@@ -698,19 +704,21 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            // The result is always the list from saveResizedImages. imagePaths is replaced by this
-            // batch only, while the slides below are appended to the slides already in the slider.
-            imagePaths = (ArrayList<String>) result;
-            for (String i : imagePaths) {
+            // The result is always the list from saveResizedImages. This batch is appended to
+            // imagePaths, and only its pictures are appended to the slides already in the slider.
+            ArrayList<String> importedPaths = (ArrayList<String>) result;
+            imagePaths.addAll(importedPaths);
+            for (String i : importedPaths) {
                 Log.i("i", i + "");
             }
             imageGridAdapter = new SlideImageAdapter(MasterActivity.this);
             imagesGrid.setAdapter(imageGridAdapter);
-            for (String path : imagePaths) {
+            for (String path : importedPaths) {
 
                 currentSlider = new TextSliderView(MasterActivity.this);
                 currentSlider
                         .image(("file://" + path));
+                currentSlider.bundle(new Bundle()).setOnSliderClickListener(MasterActivity.this);
 
                 slider.addSlider(currentSlider);
             }

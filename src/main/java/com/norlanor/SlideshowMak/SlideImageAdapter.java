@@ -3,6 +3,7 @@ package com.norlanor.SlideshowMak;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @SuppressLint("NewApi")
 public final class SlideImageAdapter extends BaseAdapter {
@@ -22,14 +23,14 @@ public final class SlideImageAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	Context context;
 	Animation zoomAnimation;	
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	public SlideImageAdapter(Context context) {
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		zoomAnimation = AnimationUtils.loadAnimation(
 				this.context, R.anim.zoom_out);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -91,6 +92,7 @@ public final class SlideImageAdapter extends BaseAdapter {
 						
 						MasterActivity.getInstance().currentSlider = new TextSliderView(context);
 		   	    		MasterActivity.getInstance().currentSlider.image("file://"+string);
+		   	    		MasterActivity.getInstance().currentSlider.bundle(new Bundle()).setOnSliderClickListener(MasterActivity.getInstance());
 		   	    		MasterActivity.getInstance().slider.addSlider(MasterActivity.getInstance().currentSlider);
 					}
 					notifyDataSetChanged();
@@ -100,7 +102,7 @@ public final class SlideImageAdapter extends BaseAdapter {
 		});
 
 		try {
-			imageLoader.a(toFileUri(MasterActivity.getInstance().imagePaths.get(position)).toString(),
+			imageLoader.displayImage(toFileUri(MasterActivity.getInstance().imagePaths.get(position)).toString(),
 					rowHolder.image);
 			
 		} catch (Exception e) {

@@ -23,6 +23,8 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Plays one saved album as a looping slideshow with background music. The launching intent must
@@ -86,8 +88,8 @@ public class ViewSlides extends Activity{
 		if(albumInfo != null)
 		{
 			albumName = albumInfo.getAlbumName();
-			// Images are read from <external storage>/<app_name>/Albums/<albumName>. Slide order
-			// follows the order listFiles returns, which is not sorted.
+			// Images are read from <external storage>/<app_name>/Albums/<albumName>. Slides follow
+			// the import order, image1.jpg, image2.jpg, ... by the number in each name.
 			albumDir  = new File(Environment.getExternalStorageDirectory(),  getString(R.string.app_name)+"/"+"Albums"+"/" +albumName);
 			Log.i("al",""+albumName);
 			Log.i("al",""+albumDir);
@@ -96,6 +98,12 @@ public class ViewSlides extends Activity{
 			for (File file : images) {
 				files.add(file);
 			}
+			Collections.sort(files, new Comparator<File>() {
+				@Override
+				public int compare(File first, File second) {
+					return Integer.compare(importNumber(first), importNumber(second));
+				}
+			});
 			Log.i("al", ""+files);
 		}
 
@@ -188,6 +196,10 @@ public class ViewSlides extends Activity{
 		msgTextView.setText(message);
 	}
 
+
+	private static int importNumber(File image) {
+		return Integer.parseInt(image.getName().replaceAll("\\D", ""));
+	}
 
 	@Override
 	protected void onResume() {
