@@ -283,9 +283,9 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     }
 
     /**
-     * Replaces the album's record, so one row holds the latest choices. Source 1 stores the picked gallery file path; source 0 stores
-     * the bundled track name at selectedAudioIndex. The message is stored only after Done was
-     * pressed in the text panel.
+     * Replaces the album's record, so one row holds the latest choices. Source 1 stores the
+     * picked gallery file path; source 0 stores the bundled track name at selectedAudioIndex. The
+     * message is stored only after Done was pressed in the text panel.
      */
     final void saveStory() {
         AlbumInfo currentStory = new AlbumInfo();

@@ -21,7 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The device's media store in tests (the host has none): lists the files in paths as rows with
@@ -47,12 +48,14 @@ public class TestMediaStore extends ContentProvider {
 		return file.getPath();
 	}
 
-	/** Waits for the AsyncTasks in flight, then runs what they posted, onPostExecute among them. */
+	/**
+	 * AsyncTasks run one at a time: once a mark queued behind them has run, their results are
+	 * posted, and idling the main looper runs onPostExecute.
+	 */
 	static void finishImports() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			Thread.sleep(20);
-		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+		CountDownLatch mark = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark::countDown);
+		mark.await(30, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
 	}
 
