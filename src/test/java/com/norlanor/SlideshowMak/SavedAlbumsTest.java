@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,7 +48,7 @@ public class SavedAlbumsTest {
 		album.setAlbumName(name);
 		album.setAudioPath("melody1.wav");
 		album.setTextMsg(message);
-		new AlbumDatabase(Robolectric.setupActivity(MainActivity.class)).insertAlbum(album);
+		new AlbumDatabase(RuntimeEnvironment.getApplication()).insertAlbum(album);
 	}
 
 	private AlbumListExplorer openGallery() {
