@@ -64,6 +64,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 			album.setIsBrowsedAudio(cursor.getInt(4));
 			album.setTextMsg(cursor.getString(5));			
 		}		
+		cursor.close();
 		return album;
 	}
 
@@ -85,6 +86,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 			album.setTextMsg(cursor.getString(5));			
 
 		}		
+		cursor.close();
 		return album;
 
 	}
@@ -132,6 +134,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 			exists = true;
 		} else {
 			exists = false;
+			c.close();
 		}
 		return exists;	
 

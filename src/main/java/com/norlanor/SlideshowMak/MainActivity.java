@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			tempImageFile = new File(getFilesDir(), "img_colorsplash.jpg");
 		}
 
-		// Any exception in this setup is swallowed and onCreate carries on, so imageLoader may
+		// Any exception in this setup is printed and onCreate carries on, so imageLoader may
 		// stay unset.
 		try {
 			String propimgpath = Environment.getExternalStorageDirectory()
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			imageLoader.init(config);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		findViewById(R.id.btn_create_story).setOnClickListener(this);

@@ -351,6 +351,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                             audioPlayer.setDataSource(galleryAudioPath);
                             audioPlayer.setLooping(true);
                             audioPlayer.prepare();
+                            audioPlayer.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -367,12 +368,12 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                             descriptor.close();
                             audioPlayer.setLooping(true);
                             audioPlayer.prepare();
+                            audioPlayer.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                    audioPlayer.start();
                     previewIdle = false;
                     break;
                 } else {
@@ -381,13 +382,13 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                     slider.setVisibility(View.GONE);
                     msgLayout.setVisibility(View.GONE);
                     previewIdle = true;
-                    // The player is stopped, released and dropped only while it is still playing.
+                    // The player is stopped if it is still playing, then released and dropped.
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.setLooping(false);
                         audioPlayer.stop();
-                        audioPlayer.release();
-                        audioPlayer = null;
                     }
+                    audioPlayer.release();
+                    audioPlayer = null;
                     break;
                 }
             // Request code 1 is read back in onActivityResult as an "all_path" string array.
@@ -517,7 +518,6 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                     // The picked content Uri is turned into a file path through the DATA column,
                     // because preview passes a path to setDataSource. loadInBackground is called
                     // directly here, so the query runs on this thread.
-                    usingGalleryAudio = true;
                     try {
                         Uri selectedAudio = data.getData();
                         String[] filePathColumn = {MediaStore.Audio.Media.DATA};
@@ -529,6 +529,8 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                         cursor.moveToFirst();
 
                         galleryAudioPath = cursor.getString(columnIndex);
+                        cursor.close();
+                        usingGalleryAudio = true;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -611,6 +613,10 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -666,8 +672,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                 opts.inSampleSize = scale;
                 Bitmap resizedImage = BitmapFactory.decodeFile(path, opts);
                 File file = new File(albumDir, fileName);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     resizedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();

@@ -94,9 +94,12 @@ public class ViewSlides extends Activity{
 			Log.i("al",""+albumName);
 			Log.i("al",""+albumDir);
 
+			// listFiles gives null when the folder is gone or cannot be read; then no slide is shown.
 			File[] images = albumDir.listFiles();
-			for (File file : images) {
-				files.add(file);
+			if (images != null) {
+				for (File file : images) {
+					files.add(file);
+				}
 			}
 			Collections.sort(files, new Comparator<File>() {
 				@Override
@@ -150,6 +153,7 @@ public class ViewSlides extends Activity{
 					player.setDataSource(albumInfo.getAudioPath());
 					player.setLooping(true); // Set looping
 					player.prepare();
+					player.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -166,6 +170,7 @@ public class ViewSlides extends Activity{
 					afd.close();
 					player.setLooping(true); // Set looping
 					player.prepare();
+					player.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -183,12 +188,12 @@ public class ViewSlides extends Activity{
 				afd.close();
 				player.setLooping(true); // Set looping
 				player.prepare();
+				player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
-		player.start();	
 
 		// With no album the message is null, so the text view shows nothing.
 		message = albumInfo != null ? albumInfo.getTextMsg() : null;
@@ -233,6 +238,11 @@ public class ViewSlides extends Activity{
 
 	@Override
 	public void onDestroy() {
+		// The music is released however the screen closes: back, rotation or the system.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 
 	}

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,13 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MasterActivityTest {
 	private final ArrayList<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	private ActivityController<MasterActivity> controller;
 	private MasterActivity editor;
 	private File album;
 
 	@Before
 	public void openEditorAsThePickerDoes() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// A call in a state that a real player refuses fails the test.
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(player);
+		});
 		MasterActivity.selectedAudioIndex = 0;
 		File broken = new File(Environment.getExternalStorageDirectory(), "broken.jpg");
 		try (FileOutputStream out = new FileOutputStream(broken)) {
@@ -57,7 +64,8 @@ public class MasterActivityTest {
 		}
 		Intent start = new Intent().putExtra("Album_title", "Trip").putExtra("all_path", new String[] {
 				TestMediaStore.picture("big.jpg", 2000, 1500), broken.getPath(), TestMediaStore.picture("small.jpg", 300, 200) });
-		editor = Robolectric.buildActivity(MasterActivity.class, start).setup().get();
+		controller = Robolectric.buildActivity(MasterActivity.class, start).setup();
+		editor = controller.get();
 		TestMediaStore.finishImports();
 		album = new File(Environment.getExternalStorageDirectory(), "SlideshowMak/Albums/Trip");
 	}
@@ -69,6 +77,16 @@ public class MasterActivityTest {
 	private void chooseRow(int position) {
 		View row = editor.optionsList.getAdapter().getView(position, null, editor.optionsList);
 		editor.optionsList.performItemClick(row, position, position);
+	}
+
+	private void pickMusic() {
+		click(R.id.audio);
+		click(R.id.browseFromGallery);
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		shadowOf(editor).receiveResult(pick, MasterActivity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/audio/media/0")));
 	}
 
 	private MediaPlayer lastPlayer() {
@@ -129,17 +147,43 @@ public class MasterActivityTest {
 	@Test
 	public void browsedMusicPlaysFromItsFilePath() {
 		TestMediaStore.register("/sdcard/Music/song.mp3");
-		click(R.id.audio);
-		click(R.id.browseFromGallery);
-		Intent pick = shadowOf(editor).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pick.getData());
-		shadowOf(editor).receiveResult(pick, MasterActivity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/audio/media/0")));
-
+		pickMusic();
 		click(R.id.playpreview);
 		assertEquals(DataSource.toDataSource("/sdcard/Music/song.mp3"), shadowOf(lastPlayer()).getDataSource());
 		assertTrue(lastPlayer().isPlaying());
+	}
+
+	@Test
+	public void musicThatCannotBeFoundOrReadLeavesTheBundledTrackOrASilentPreview() {
+		TestMediaStore.register();
+		pickMusic();
+		click(R.id.save);
+		assertEquals("melody1.wav", new AlbumDatabase(editor).getAlbumByName("Trip").getAudioPath());
+		click(R.id.playpreview);
+		assertTrue(lastPlayer().isPlaying());
+		click(R.id.playpreview);
+
+		TestMediaStore.register("/sdcard/Music/gone.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"), new IOException("unreadable"));
+		pickMusic();
+		click(R.id.playpreview);
+		assertEquals(View.VISIBLE, editor.slider.getVisibility());
+		click(R.id.playpreview);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer()).getState());
+	}
+
+	@Test
+	public void previewMusicIsReleasedAfterAPauseAndWhenTheEditorCloses() {
+		click(R.id.playpreview);
+		controller.pause().resume();
+		click(R.id.playpreview);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer()).getState());
+
+		click(R.id.playpreview);
+		editor.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer()).getState());
 	}
 
 	@Test
@@ -215,7 +259,7 @@ public class MasterActivityTest {
 		click(R.id.playpreview);
 		editor.onBackPressed();
 		assertTrue(editor.isFinishing());
-		assertFalse(lastPlayer().isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer()).getState());
 	}
 
 	@Test

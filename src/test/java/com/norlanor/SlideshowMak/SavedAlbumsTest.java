@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -127,6 +128,18 @@ public class SavedAlbumsTest {
 		assertTrue(players.get(0).isLooping());
 
 		player.onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	@Test
+	public void albumWhoseFolderIsGoneOpensEmptyAndClosingStopsItsMusic() {
+		new File(albums, "Beta/image1.jpg").delete();
+		new File(albums, "Beta").delete();
+		ActivityController<ViewSlides> controller = Robolectric.buildActivity(ViewSlides.class,
+				new Intent().putExtra("albumName", "Beta").putExtra("position", 1)).setup();
+		assertEquals(0, TestMediaStore.slides(controller.get().slider).getCount());
+		assertTrue(players.get(0).isPlaying());
+		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }
