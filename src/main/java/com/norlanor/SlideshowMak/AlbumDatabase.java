@@ -39,7 +39,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 		// A duplicate id makes insert return -1 and no row is added.
 		values.put("albumId",album.getAlbumId()); 
 		values.put("albumName",album.getAlbumName()); 
-		values.put("translatorName", album.getTranslatorName());
+		values.put("translatorName", album.getTransitionIndex());
 		values.put("audioPath",album.getAudioPath()); 
 		values.put("isBrowsedAudio",album.getIsBrowsedAudio());
 		values.put("textMsg",album.getTextMsg());			
@@ -59,7 +59,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 			// Ids are always read back as strings.
 			album.setAlbumId(cursor.getString(0));
 			album.setAlbumName(cursor.getString(1));
-			album.setTranslatorName(cursor.getInt(2));
+			album.setTransitionIndex(cursor.getInt(2));
 			album.setAudioPath(cursor.getString(3));
 			album.setIsBrowsedAudio(cursor.getInt(4));
 			album.setTextMsg(cursor.getString(5));			
@@ -80,7 +80,7 @@ public final class AlbumDatabase extends SQLiteOpenHelper{
 			album = new AlbumInfo();
 			album.setAlbumId(cursor.getString(0));
 			album.setAlbumName(cursor.getString(1));
-			album.setTranslatorName(cursor.getInt(2));
+			album.setTransitionIndex(cursor.getInt(2));
 			album.setAudioPath(cursor.getString(3));
 			album.setIsBrowsedAudio(cursor.getInt(4));
 			album.setTextMsg(cursor.getString(5));			

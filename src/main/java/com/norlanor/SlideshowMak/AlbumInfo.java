@@ -7,9 +7,9 @@ public final class AlbumInfo {
 	
 	private String albumId,albumName,audioPath,textMsg;
 	/**
-	 * Holds the slider preset number as an int, not a name.
+	 * The slider preset number, stored in the translatorName column.
 	 */
-	private int translatorName; 
+	private int transitionIndex; 
 	/**
 	 * 1 means audioPath is a device file path. Other values mean it names a bundled asset.
 	 */
@@ -44,11 +44,11 @@ public final class AlbumInfo {
 	public void setAudioPath(String audioPath) {
 		this.audioPath = audioPath;
 	}
-	public int getTranslatorName() {
-		return translatorName;
+	public int getTransitionIndex() {
+		return transitionIndex;
 	}
-	public void setTranslatorName(int translatorName) {
-		this.translatorName = translatorName;
+	public void setTransitionIndex(int transitionIndex) {
+		this.transitionIndex = transitionIndex;
 	}
 	
 	

@@ -297,7 +297,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
             currentStory.setAudioPath(com.norlanor.SlideshowMak.CommonAssets.musicNames[selectedAudioIndex]);
             currentStory.setIsBrowsedAudio(0);
         }
-        currentStory.setTranslatorName(transitionIndex);
+        currentStory.setTransitionIndex(transitionIndex);
         if (textMessage != null) {
             currentStory.setTextMsg(textMessage);
         }

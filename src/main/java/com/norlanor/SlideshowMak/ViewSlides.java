@@ -118,7 +118,7 @@ public class ViewSlides extends Activity{
 		{
 			// The stored int is passed as the preset number. TransformerAdapter shows the presets
 			// by position in Transformer.values().
-			slider.setPresetTransformer(albumInfo.getTranslatorName());
+			slider.setPresetTransformer(albumInfo.getTransitionIndex());
 
 		}else{
 			slider.setPresetTransformer(SliderLayout.Transformer.Accordion);

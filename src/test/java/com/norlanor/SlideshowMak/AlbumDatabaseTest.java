@@ -20,14 +20,14 @@ public class AlbumDatabaseTest {
 		album.setAlbumName("Trip");
 		album.setAudioPath("/music/song.mp3");
 		album.setIsBrowsedAudio(1);
-		album.setTranslatorName(4);
+		album.setTransitionIndex(4);
 		album.setTextMsg("Hello");
 		database.insertAlbum(album);
 
 		AlbumInfo byName = database.getAlbumByName("Trip");
 		assertEquals("/music/song.mp3", byName.getAudioPath());
 		assertEquals(1, byName.getIsBrowsedAudio());
-		assertEquals(4, byName.getTranslatorName());
+		assertEquals(4, byName.getTransitionIndex());
 		assertEquals("Hello", byName.getTextMsg());
 		assertEquals("Trip", database.getAlbumById(Integer.parseInt(byName.getAlbumId())).getAlbumName());
 		assertTrue(database.existsByName("Trip"));

@@ -251,7 +251,7 @@ public class MasterActivityTest {
 		AlbumInfo saved = database.getAlbumByName("Trip");
 		assertEquals("melody2.wav", saved.getAudioPath());
 		assertEquals(0, saved.getIsBrowsedAudio());
-		assertEquals(2, saved.getTranslatorName());
+		assertEquals(2, saved.getTransitionIndex());
 		assertEquals("Hello", saved.getTextMsg());
 		database.deleteAlbum(saved);
 		assertFalse(database.existsByName("Trip"));
