@@ -71,10 +71,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// Any exception in this setup is printed and onCreate carries on, so imageLoader may
 		// stay unset.
 		try {
-			String propimgpath = Environment.getExternalStorageDirectory()
+			String imageCachePath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + ".temp_tmp";
-			new File(propimgpath).mkdirs();
-			StorageUtils.getOwnCacheDirectory(getBaseContext(), propimgpath);
+			new File(imageCachePath).mkdirs();
+			StorageUtils.getOwnCacheDirectory(getBaseContext(), imageCachePath);
 
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();

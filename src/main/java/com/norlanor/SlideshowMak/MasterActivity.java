@@ -91,7 +91,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     File albumDir;
     int transitionIndex;
     Dialog saveDialog;
-    AdManager lifecycleHelper;
+    AdManager adManager;
     EmojiconEditText messageInput;
     EmojiconTextView messageStringView;
     EmojiconTextView messageView;
@@ -151,7 +151,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_master);
-        lifecycleHelper = new AdManager(this);
+        adManager = new AdManager(this);
 
         String path = Environment.getExternalStorageDirectory().toString();
         new File(path + "/" + getString(R.string.app_name) + "/temp").mkdirs();
@@ -312,11 +312,11 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     /*=======================ON EMOJI CONS LISTENERS==================*/
 
 
-    private void showEmojiPanel(boolean alpha) {
+    private void showEmojiPanel(boolean useSystemDefault) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // replace keeps a single emoji panel in the container.
-        transaction.replace(R.id.emojicons, EmojiconsFragment.newInstance(alpha)).commit();
+        transaction.replace(R.id.emojicons, EmojiconsFragment.newInstance(useSystemDefault)).commit();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                 break;
             case R.id.save:
                 saveStory();
-                lifecycleHelper.showInterstitial();
+                adManager.showInterstitial();
                 // Marks the story as saved so that back no longer asks what to do.
                 saved = true;
                 break;
@@ -591,7 +591,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
     @Override
     protected void onResume() {
         slider.setGravity(Gravity.CENTER);
-        lifecycleHelper.loadInterstitial();
+        adManager.loadInterstitial();
         super.onResume();
     }
 
