@@ -43,9 +43,8 @@ public class AlbumListExplorer extends Activity {
 	public static void deleteRecursively(File f) throws IOException {
 		if (f.isDirectory()) {
 			if (f.list().length != 0) {
-				for (String children : f.list()) {
-					File file_loop = new File(f, children);
-					deleteRecursively(file_loop);
+				for (String childName : f.list()) {
+					deleteRecursively(new File(f, childName));
 				}
 				// The directory is removed only if every child is gone; otherwise it stays on
 				// disk.

@@ -62,14 +62,12 @@ public final class AudioListAdapter extends BaseAdapter{
 		radio.setTag(position);
 		// The checked state is set on every bind because recycled rows keep the state of their
 		// previous position.
-		radio.setChecked(position == MasterActivity.getInstance().selectedAudioIndex);
+		radio.setChecked(position == MasterActivity.selectedAudioIndex);
 
 
 		if(radio.isChecked()){
-			MasterActivity.getInstance().selectedAudioIndex = position;
+			MasterActivity.selectedAudioIndex = position;
 		} 
-
-		radio.setTag(position);
 
 
 		return convertView;

@@ -54,10 +54,10 @@ public class InternalStorageContentProvider extends ContentProvider {
 		// Matching is case-sensitive, so ".JPG" also gives null.
 		for (String extension : mimeTypes.keySet()) {
 			if (path.endsWith(extension)) {
-				return (mimeTypes.get(extension));
+				return mimeTypes.get(extension);
 			}
 		}
-		return (null);
+		return null;
 	}
 
 	@Override

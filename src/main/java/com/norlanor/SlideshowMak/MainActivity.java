@@ -55,15 +55,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mFolder.mkdirs();
 		}
 
-		String imgname;
-
 		// External storage is used only when it is mounted. Otherwise the temp image goes to the
 		// app's private files directory.
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			imgname = "img_colorsplash.jpg";
 			tempImageFile = new File(extr + "/" + getString(R.string.app_name)
-					+ "/temp/", imgname);
+					+ "/temp/", "img_colorsplash.jpg");
 		} else {
 			tempImageFile = new File(getFilesDir(), "img_colorsplash.jpg");
 		}

@@ -214,8 +214,6 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         adView.loadAd(adRequest);
 
         msgLayout = (RelativeLayout) findViewById(R.id.msgLyt);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The message overlay gets the slider's centred square, so dragged text lines up with the
         // slide area.
         msgLayout.setLayoutParams(param);
@@ -265,8 +263,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         if (file.isDirectory()) {
             if (file.list().length != 0) {
                 for (String fileName : file.list()) {
-                    File fileOrDir = new File(file, fileName);
-                    deleteRecursively(fileOrDir);
+                    deleteRecursively(new File(file, fileName));
                 }
                 if (file.list().length == 0) {
                     file.delete();
@@ -294,7 +291,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
             currentStory.setAudioPath(galleryAudioPath);
             currentStory.setIsBrowsedAudio(1);
         } else {
-            currentStory.setAudioPath(com.norlanor.SlideshowMak.CommonAssets.musicNames[selectedAudioIndex]);
+            currentStory.setAudioPath(CommonAssets.musicNames[selectedAudioIndex]);
             currentStory.setIsBrowsedAudio(0);
         }
         currentStory.setTransitionIndex(transitionIndex);
@@ -356,10 +353,10 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
                             e.printStackTrace();
                         }
                     } else {
-                        String item = com.norlanor.SlideshowMak.CommonAssets.musicNames[selectedAudioIndex];
+                        String item = CommonAssets.musicNames[selectedAudioIndex];
                         try {
                             Log.i("tag", "selected item " + item);
-                            AssetFileDescriptor descriptor = getAssets().openFd("" + item);
+                            AssetFileDescriptor descriptor = getAssets().openFd(item);
                             FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                             audioPlayer.setDataSource(fileDescriptor, descriptor.getStartOffset(), descriptor.getLength());
                             // Closing the asset descriptor right after setDataSource is allowed;
@@ -625,7 +622,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         super.onStart();
     }
 
-    public final class ImageImportTask extends AsyncTask<Object, Void, Object> {
+    public final class ImageImportTask extends AsyncTask<String, Void, ArrayList<String>> {
         private ArrayList<String> savedPaths = new ArrayList<String>();
         String fileName;
         String storageDir = Environment.getExternalStorageDirectory().toString();
@@ -694,11 +691,8 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
 
 
         @Override
-        protected Object doInBackground(Object... params) {
-            // The activity passes a String[] straight to execute(Object...), so Java hands that
-            // same array over as params and this cast succeeds; an Object[] built any other way
-            // would throw here.
-            return saveResizedImages((String[]) params);
+        protected ArrayList<String> doInBackground(String... params) {
+            return saveResizedImages(params);
         }
 
         @Override
@@ -707,11 +701,10 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            super.onPostExecute(result);
-            // The result is always the list from saveResizedImages. This batch is appended to
-            // imagePaths, and only its pictures are appended to the slides already in the slider.
-            ArrayList<String> importedPaths = (ArrayList<String>) result;
+        protected void onPostExecute(ArrayList<String> importedPaths) {
+            super.onPostExecute(importedPaths);
+            // This batch is appended to imagePaths, and only its pictures are appended to the
+            // slides already in the slider.
             imagePaths.addAll(importedPaths);
             for (String i : importedPaths) {
                 Log.i("i", i + "");
@@ -722,7 +715,7 @@ public class MasterActivity extends FragmentActivity implements OnClickListener,
 
                 currentSlider = new TextSliderView(MasterActivity.this);
                 currentSlider
-                        .image(("file://" + path));
+                        .image("file://" + path);
                 currentSlider.bundle(new Bundle()).setOnSliderClickListener(MasterActivity.this);
 
                 slider.addSlider(currentSlider);

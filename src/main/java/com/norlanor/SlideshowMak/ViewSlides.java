@@ -74,7 +74,7 @@ public class ViewSlides extends Activity{
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		( findViewById(R.id.outerLyt)).setLayoutParams(layoutParams);
+		findViewById(R.id.outerLyt).setLayoutParams(layoutParams);
 		files = new ArrayList<File>();
 		database = new AlbumDatabase(this);
 		// getExtras() is null when the intent has no extras, so callers must always supply them.
@@ -127,9 +127,7 @@ public class ViewSlides extends Activity{
 		slider.setDuration(3500);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
                 screenWidth, screenWidth);
-		// -1 is RelativeLayout.TRUE, so this centres the slider just like the one-argument
-		// addRule.
-		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		slider.setLayoutParams(layoutParams1);
 
 		for (File file : files) {
@@ -164,7 +162,7 @@ public class ViewSlides extends Activity{
 
 					// The asset is played from its offset and length inside the package. The
 					// descriptor can be closed once setDataSource has returned.
-					AssetFileDescriptor afd = getAssets().openFd(""+albumInfo.getAudioPath());
+					AssetFileDescriptor afd = getAssets().openFd(albumInfo.getAudioPath());
 					FileDescriptor  fd = afd.getFileDescriptor();			
 					player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
 					afd.close();
@@ -182,7 +180,7 @@ public class ViewSlides extends Activity{
 			try {
 
 				// With no saved album, the entry at index 1 of CommonAssets.musicNames is played.
-				AssetFileDescriptor afd = getAssets().openFd(""+CommonAssets.musicNames[1]);
+				AssetFileDescriptor afd = getAssets().openFd(CommonAssets.musicNames[1]);
 				FileDescriptor  fd = afd.getFileDescriptor();			
 				player.setDataSource(fd, afd.getStartOffset(), afd.getLength());
 				afd.close();
